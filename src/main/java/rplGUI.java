@@ -90,7 +90,7 @@ class rplGUI extends Frame implements ActionListener, WindowListener {
 	}
 	
 	public static void main(String[] args) {
-		new rplGUI(new rplInfo()) ;
+		new rplInfo() ;
 	}
 	
 	// This is to fix the layout by inserting padding around:
