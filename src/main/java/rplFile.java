@@ -60,7 +60,7 @@ public class rplFile extends rplData {
 			fileHeader = new byte[headerLength] ;
 			theFile.seek(0) ;
 			theFile.read(fileHeader,0,headerLength) ;
-		}
+		} else throw(new IOException("Wrong file Length")) ;
 	}
 	
 	private int readByteAt(int argument) throws IOException {
@@ -70,7 +70,8 @@ public class rplFile extends rplData {
 	
 	private void readPlayerCar() throws IOException {
 		playerCarNum = carNum(new String(fileHeader,0,4)) ;
-		playerCarName = carNames[playerCarNum] ;
+		playerCarName = (playerCarNum>-1)?carNames[playerCarNum]:
+			(new StringBuffer("Unknown (")).append(new String(fileHeader,0,4)).append(")").toString() ;
 		playerCarColour = tellColour(fileHeader[PCARCOL],playerCarNum) ;
 		playerShiftMode = gearMode[fileHeader[5]] ;
 	}
@@ -81,7 +82,7 @@ public class rplFile extends rplData {
 			if (carName.equals(carAbr[i])) break ;
 			i++ ;
 		}
-		return i ;
+		return (i<11)?i:-1 ;
 	}
 	
 	private String tellColour(int inp,int carNum) {
@@ -152,7 +153,7 @@ public class rplFile extends rplData {
 		if (minutesStr.length()==1) 
 			minutesStr = new String((new StringBuffer("0")).append(minutesStr).toString()) ; 
 		String secondsStr = String.valueOf(seconds) ;
-		if (secondsStr.length()<4)
+		if (secondsStr.indexOf('.')<2)
 			secondsStr = new String
 				((new StringBuffer("0")).append(secondsStr).toString()) ;
 		if (secondsStr.length()<5)
@@ -174,7 +175,8 @@ public class rplFile extends rplData {
 	
 	private void readOpponentCar() throws IOException {
 		opponentCarNum = carNum(new String(fileHeader,7,4)) ;
-		opponentCarName = carNames[opponentCarNum] ;
+		opponentCarName = (opponentCarNum>-1)?carNames[opponentCarNum]:
+			(new StringBuffer("Unknown (")).append(new String(fileHeader,7,4)).append(")").toString() ;
 		opponentCarColour = tellColour(fileHeader[11],opponentCarNum) ;
 		opponentShiftMode = gearMode[fileHeader[12]] ;
 	}
@@ -239,6 +241,7 @@ public class rplFile extends rplData {
 			testur.processFile(args[0]) ;
 		} catch (IOException e) {
 			System.out.print("Well, it failed.") ;
+			return ;
 		}
 		System.out.println(testur) ;
 	}

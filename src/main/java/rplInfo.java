@@ -22,9 +22,12 @@ public class rplInfo {
 		
 		FileDialog loadDialog = new FileDialog(theGUI,"Load Replay",FileDialog.LOAD) ;
 		loadDialog.show() ;
+		if (loadDialog.getFile()==null) return ;
+		rplFile loadedFile = new rplFile() ;
 		try {
-			theFile.processFile(new StringBuffer(
+			loadedFile.processFile(new StringBuffer(
 				(new StringBuffer(String.valueOf(loadDialog.getDirectory()))).append(loadDialog.getFile()).toString()).toString()) ;
+			theFile = loadedFile ;
 		} catch (IOException e) {
 			System.out.println("File not found!") ;
 		}
@@ -35,6 +38,7 @@ public class rplInfo {
 		FileDialog saveDialog = new FileDialog(theGUI,"Save Track",FileDialog.SAVE) ;
 		saveDialog.setFile(new StringBuffer(String.valueOf(theFile.trackName)).append(".trk").toString()) ;
 		saveDialog.show() ;
+		if (saveDialog.getFile()==null) return ;
 		theFile.saveTrack((new StringBuffer(String.valueOf(saveDialog.getDirectory()))).append(saveDialog.getFile()).toString()) ;
 		
 	}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,9 +36,9 @@ public class rplFileTest {
 		return bytes ;
 	}
 
-	// New format, opponent 3 in an AUDI, finished after 1254/20 s
+	// New format, opponent 3 in an AUDI, finished after 1255/20 s
 	static byte[] withOpponent() {
-		return replay(true,"ANSX\2\1\3AUDI\0\0","ZOOM\0",1254,true) ;
+		return replay(true,"ANSX\2\1\3AUDI\0\0","ZOOM\0",1255,true) ;
 	}
 
 	// Old format (bytes 22-23 are 0x14 0x05), no opponent, not finished;
@@ -52,7 +53,11 @@ public class rplFileTest {
 		return file ;
 	}
 
-	private String printed(Runnable action) {
+	interface Action {
+		void run() throws Exception ;
+	}
+
+	static String printed(Action action) throws Exception {
 		PrintStream out = System.out ;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream() ;
 		System.setOut(new PrintStream(buffer,true)) ;
@@ -65,25 +70,39 @@ public class rplFileTest {
 	}
 
 	@Test
-	public void mainPrintsTheReport() throws IOException {
+	public void mainPrintsTheReport() throws Exception {
 		String path = write(folder,withOpponent()).getPath() ;
-		assertEquals("ZOOM\nTime: 01:01.70\n\nAcura NSX\nyellow\nauto\n\n"
+		assertEquals("ZOOM\nTime: 01:01.75\n\nAcura NSX\nyellow\nauto\n\n"
 				+"Smoking Joe Stallin\nAudi Quattro\nturquis\nmanual\n",
 				printed(() -> rplFile.main(new String[] {path}))) ;
+		// a refused file gets no report
+		String cut = write(folder,Arrays.copyOf(withOpponent(),3000)).getPath() ;
+		assertEquals("Well, it failed.",printed(() -> rplFile.main(new String[] {cut}))) ;
 	}
 
 	@Test
-	public void textScreenOfOldUnfinishedReplayWithoutOpponent() throws IOException {
+	public void textScreenOfOldUnfinishedReplayWithoutOpponent() throws Exception {
 		rplFile replay = new rplFile() ;
 		replay.processFile(write(folder,withoutOpponent()).getPath()) ;
 		assertEquals("ABCDEFGH\nTime: 01:05.00\n\nPorsche March Indy\nblue\nmanual\n\nNo opponent present!\n",
 				printed(replay::toTextScreen)) ;
 	}
 
-	@Test(expected = IOException.class)
+	@Test
 	public void refusesWrongFileLength() throws IOException {
 		byte[] bytes = withOpponent() ;
-		new rplFile().processFile(write(folder,Arrays.copyOf(bytes,bytes.length+1)).getPath()) ;
+		String longer = write(folder,Arrays.copyOf(bytes,bytes.length+1)).getPath() ;
+		String tooShortForAHeader = write(folder,Arrays.copyOf(bytes,1000)).getPath() ;
+		assertThrows(IOException.class,() -> new rplFile().processFile(longer)) ;
+		assertThrows(IOException.class,() -> new rplFile().processFile(tooShortForAHeader)) ;
+	}
+
+	@Test
+	public void carCodesNotInTheListAreShownAsUnknown() throws IOException {
+		rplFile replay = new rplFile() ;
+		replay.processFile(write(folder,replay(true,"ZGT3\2\1\3LOTU\4\0","ZOOM\0",1255,true)).getPath()) ;
+		assertEquals("ZOOM\nTime: 01:01.75\n\nUnknown (ZGT3)\nUnknown (2)\nauto\n\n"
+				+"Smoking Joe Stallin\nUnknown (LOTU)\nUnknown (4)\nmanual",replay.toString()) ;
 	}
 
 	@Test

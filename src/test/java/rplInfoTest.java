@@ -1,10 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +31,38 @@ public class rplInfoTest {
 		return windows ;
 	}
 
+	// Answers the next file dialog, opened on the event thread as the buttons
+	// do: chooses 'file' in 'directory', or cancels when both are null.
+	// Returns the file that the dialog proposed.
+	private static AtomicReference<String> answerNextDialog(String directory, String file) {
+		AtomicReference<String> proposed = new AtomicReference<>() ;
+		Thread answer = new Thread(() -> {
+			while (true) {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof FileDialog && window.isShowing()) {
+						FileDialog dialog = (FileDialog) window ;
+						// queued: the dialog's modal loop handles it
+						EventQueue.invokeLater(() -> {
+							proposed.set(dialog.getFile()) ;
+							dialog.setDirectory(directory) ;
+							dialog.setFile(file) ;
+							dialog.setVisible(false) ;
+						}) ;
+						return ;
+					}
+				}
+				try {
+					Thread.sleep(50) ;
+				} catch (InterruptedException e) {
+					return ;
+				}
+			}
+		}) ;
+		answer.setDaemon(true) ;
+		answer.start() ;
+		return proposed ;
+	}
+
 	@Test
 	public void windowShowsTheReplayGivenAtStart() throws IOException {
 		rplInfo app = new rplInfo(rplFileTest.write(folder,rplFileTest.withoutOpponent()).getPath()) ;
@@ -38,16 +77,51 @@ public class rplInfoTest {
 			assertEquals("-",gui.oName.getText()) ;
 			assertEquals("-",gui.oCar.getText()) ;
 			assertEquals("-",gui.oCarCol.getText()) ;
-
-			// a second replay, loaded as loadRpl does, replaces the first
-			app.theFile.processFile(rplFileTest.write(folder,rplFileTest.withOpponent()).getPath()) ;
-			gui.displayRpl(app.theFile) ;
-			assertEquals("01:01.70",gui.lapTime.getText()) ;
-			assertEquals("Smoking Joe Stallin",gui.oName.getText()) ;
-			assertEquals("Audi Quattro",gui.oCar.getText()) ;
-			assertEquals("turquis",gui.oCarCol.getText()) ;
 		} finally {
 			gui.dispose() ;
+		}
+	}
+
+	@Test
+	public void loadReplayShowsTheChosenReplayAndKeepsItWhenTheNextIsRefused() throws Exception {
+		rplInfo app = new rplInfo(rplFileTest.write(folder,rplFileTest.withoutOpponent()).getPath()) ;
+		rplGUI gui = app.theGUI ;
+		String directory = folder.getRoot().getPath()+File.separator ;
+		try {
+			answerNextDialog(directory,rplFileTest.write(folder,rplFileTest.withOpponent()).getName()) ;
+			EventQueue.invokeAndWait(app::loadRpl) ;
+			assertEquals("ZOOM",gui.trackName.getText()) ;
+			assertEquals("01:01.75",gui.lapTime.getText()) ;
+			assertEquals("Smoking Joe Stallin",gui.oName.getText()) ;
+			assertEquals("Audi Quattro",gui.oCar.getText()) ;
+
+			// a file one byte too long is refused: window and track stay as they were
+			byte[] bytes = rplFileTest.withoutOpponent() ;
+			answerNextDialog(directory,rplFileTest.write(folder,Arrays.copyOf(bytes,bytes.length+1)).getName()) ;
+			EventQueue.invokeAndWait(app::loadRpl) ;
+			assertEquals("ZOOM",gui.trackName.getText()) ;
+			assertEquals("ZOOM",app.theFile.trackName) ;
+
+			// cancelling reports nothing
+			answerNextDialog(null,null) ;
+			assertEquals("",rplFileTest.printed(() -> EventQueue.invokeAndWait(app::loadRpl))) ;
+		} finally {
+			gui.dispose() ;
+		}
+	}
+
+	@Test
+	public void saveTrackProposesTheTrackNameAndWritesNothingWhenCancelled() throws Exception {
+		rplInfo app = new rplInfo(rplFileTest.write(folder,rplFileTest.withOpponent()).getPath()) ;
+		File cancelled = new File("nullnull") ;
+		try {
+			AtomicReference<String> proposed = answerNextDialog(null,null) ;
+			EventQueue.invokeAndWait(app::saveTrk) ;
+			assertEquals("ZOOM.trk",proposed.get()) ;
+			assertFalse(cancelled.exists()) ;
+		} finally {
+			cancelled.delete() ;
+			app.theGUI.dispose() ;
 		}
 	}
 
