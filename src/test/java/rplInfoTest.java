@@ -41,12 +41,13 @@ public class rplInfoTest {
 				for (Window window : Window.getWindows()) {
 					if (window instanceof FileDialog && window.isShowing()) {
 						FileDialog dialog = (FileDialog) window ;
-						// queued: the dialog's modal loop handles it
+						// queued: the dialog's modal loop handles it; the answer is
+						// set after hiding, as a dialog may reset its directory then
 						EventQueue.invokeLater(() -> {
 							proposed.set(dialog.getFile()) ;
+							dialog.setVisible(false) ;
 							dialog.setDirectory(directory) ;
 							dialog.setFile(file) ;
-							dialog.setVisible(false) ;
 						}) ;
 						return ;
 					}
