@@ -70,8 +70,7 @@ public class rplFile extends rplData {
 	
 	private void readPlayerCar() throws IOException {
 		playerCarNum = carNum(new String(fileHeader,0,4)) ;
-		playerCarName = (playerCarNum>-1)?carNames[playerCarNum]:
-			(new StringBuffer("Unknown (")).append(new String(fileHeader,0,4)).append(")").toString() ;
+		playerCarName = tellCar(new String(fileHeader,0,4),playerCarNum) ;
 		playerCarColour = tellColour(fileHeader[PCARCOL],playerCarNum) ;
 		playerShiftMode = gearMode[fileHeader[5]] ;
 	}
@@ -92,6 +91,12 @@ public class rplFile extends rplData {
 		else returnString = 
 			(new StringBuffer("Unknown (")).append(inp).append(")").toString() ;
 	return returnString ;
+	}
+
+	private String tellCar(String carCode,int carNum) {
+		// This method tells you the name of a car, or its code if it is not known
+		if (carNum>-1) return carNames[carNum] ;
+		return (new StringBuffer("Unknown (")).append(carCode).append(")").toString() ;
 	}
 
 	private void readTrack() {
@@ -175,8 +180,7 @@ public class rplFile extends rplData {
 	
 	private void readOpponentCar() throws IOException {
 		opponentCarNum = carNum(new String(fileHeader,7,4)) ;
-		opponentCarName = (opponentCarNum>-1)?carNames[opponentCarNum]:
-			(new StringBuffer("Unknown (")).append(new String(fileHeader,7,4)).append(")").toString() ;
+		opponentCarName = tellCar(new String(fileHeader,7,4),opponentCarNum) ;
 		opponentCarColour = tellColour(fileHeader[11],opponentCarNum) ;
 		opponentShiftMode = gearMode[fileHeader[12]] ;
 	}
