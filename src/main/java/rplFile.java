@@ -69,8 +69,8 @@ public class rplFile extends rplData {
 	}
 	
 	private void readPlayerCar() throws IOException {
-		playerCarNum = carNum(new String(fileHeader,0,4)) ;
-		playerCarName = tellCar(new String(fileHeader,0,4),playerCarNum) ;
+		playerCarNum = carNum(new String(fileHeader,PCARPOS,4)) ;
+		playerCarName = tellCar(new String(fileHeader,PCARPOS,4),playerCarNum) ;
 		playerCarColour = tellColour(fileHeader[PCARCOL],playerCarNum) ;
 		playerShiftMode = gearMode[fileHeader[5]] ;
 	}
