@@ -156,16 +156,14 @@ public class rplFile extends rplData {
 		double seconds = (double)(rplLength - minutes * (50 * 24)) / 20 ;
 		String minutesStr = String.valueOf(minutes) ;
 		if (minutesStr.length()==1) 
-			minutesStr = new String((new StringBuffer("0")).append(minutesStr).toString()) ; 
+			minutesStr = (new StringBuffer("0")).append(minutesStr).toString() ; 
 		String secondsStr = String.valueOf(seconds) ;
 		if (secondsStr.indexOf('.')<2)
-			secondsStr = new String
-				((new StringBuffer("0")).append(secondsStr).toString()) ;
+			secondsStr = (new StringBuffer("0")).append(secondsStr).toString() ;
 		if (secondsStr.length()<5)
-			secondsStr = new String
-				((new StringBuffer(secondsStr)).append("0").toString()) ;
+			secondsStr = (new StringBuffer(secondsStr)).append("0").toString() ;
 		// Minutes are padded to two digits, seconds to at least five characters
-		rplTimeStr = (new StringBuffer((new StringBuffer(minutesStr)).append(":")).append(secondsStr)).toString() ;
+		rplTimeStr = (new StringBuffer(minutesStr)).append(":").append(secondsStr).toString() ;
 	}
 
 	private void checkOpponent() {

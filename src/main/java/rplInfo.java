@@ -25,8 +25,7 @@ public class rplInfo {
 		if (loadDialog.getFile()==null) return ;
 		rplFile loadedFile = new rplFile() ;
 		try {
-			loadedFile.processFile(new StringBuffer(
-				(new StringBuffer(String.valueOf(loadDialog.getDirectory()))).append(loadDialog.getFile()).toString()).toString()) ;
+			loadedFile.processFile((new StringBuffer(String.valueOf(loadDialog.getDirectory()))).append(loadDialog.getFile()).toString()) ;
 			theFile = loadedFile ;
 		} catch (IOException e) {
 			System.out.println("File not found!") ;
