@@ -63,8 +63,8 @@ public class rplFile extends rplData {
 		} else throw(new IOException("Wrong file Length")) ;
 	}
 	
-	private int readByteAt(int argument) throws IOException {
-		theFile.seek(argument) ;
+	private int readByteAt(int position) throws IOException {
+		theFile.seek(position) ;
 		return theFile.read() ;
 	}
 	
@@ -75,21 +75,21 @@ public class rplFile extends rplData {
 		playerShiftMode = gearMode[fileHeader[5]] ;
 	}
 	
-	private int carNum(String carName) {
+	private int carNum(String carCode) {
 		int i = 0 ;
 		while(i<11) {
-			if (carName.equals(carAbr[i])) break ;
+			if (carCode.equals(carAbr[i])) break ;
 			i++ ;
 		}
 		return (i<11)?i:-1 ;
 	}
 	
-	private String tellColour(int inp,int carNum) {
+	private String tellColour(int colourCode,int carNum) {
 		// This method tells you the name of a given colour code for a given car
 		String returnString ;
-		if (carNum>-1) returnString = colours[carColours[carNum][inp]] ;
+		if (carNum>-1) returnString = colours[carColours[carNum][colourCode]] ;
 		else returnString = 
-			(new StringBuffer("Unknown (")).append(inp).append(")").toString() ;
+			(new StringBuffer("Unknown (")).append(colourCode).append(")").toString() ;
 	return returnString ;
 	}
 
