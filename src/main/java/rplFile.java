@@ -69,8 +69,9 @@ public class rplFile extends rplData {
 	}
 	
 	private void readPlayerCar() throws IOException {
-		playerCarNum = carNum(new String(fileHeader,PCARPOS,4)) ;
-		playerCarName = tellCar(new String(fileHeader,PCARPOS,4),playerCarNum) ;
+		String carCode = new String(fileHeader,PCARPOS,4) ;
+		playerCarNum = carNum(carCode) ;
+		playerCarName = tellCar(carCode,playerCarNum) ;
 		playerCarColour = tellColour(fileHeader[PCARCOL],playerCarNum) ;
 		playerShiftMode = gearMode[fileHeader[5]] ;
 	}
@@ -177,8 +178,9 @@ public class rplFile extends rplData {
 	}
 	
 	private void readOpponentCar() throws IOException {
-		opponentCarNum = carNum(new String(fileHeader,7,4)) ;
-		opponentCarName = tellCar(new String(fileHeader,7,4),opponentCarNum) ;
+		String carCode = new String(fileHeader,7,4) ;
+		opponentCarNum = carNum(carCode) ;
+		opponentCarName = tellCar(carCode,opponentCarNum) ;
 		opponentCarColour = tellColour(fileHeader[11],opponentCarNum) ;
 		opponentShiftMode = gearMode[fileHeader[12]] ;
 	}
